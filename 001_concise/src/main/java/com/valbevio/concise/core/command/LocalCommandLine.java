@@ -1,0 +1,153 @@
+package com.valbevio.concise.core.command;
+
+import cn.hutool.core.lang.Assert;
+import cn.hutool.core.util.CharsetUtil;
+import cn.hutool.core.util.RuntimeUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.system.SystemUtil;
+
+import com.valbevio.concise.core.command.entity.Command;
+import com.valbevio.concise.core.common.Constants;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import lombok.SneakyThrows;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 本地命令行调用工具
+ */
+public class LocalCommandLine {
+
+    private static final Logger log = LoggerFactory.getLogger(LocalCommandLine.class);
+
+
+    /**
+     * 执行命令-使用默认的超时时间
+     *
+     * @param commandLines 命令行参数
+     * @return 命令结果
+     */
+    public static Command exec(String[] commandLines) {
+        return exec(commandLines, CharsetUtil.systemCharset());
+    }
+
+    /**
+     * 执行命令
+     *
+     * @param commandLines 命令行参数
+     * @param timeout      超时时间(秒)
+     * @return 命令结果
+     */
+    public static Command exec(String[] commandLines, Long timeout) {
+        return exec(commandLines, CharsetUtil.systemCharset(), timeout);
+    }
+
+    /**
+     * 执行命令-使用默认的超时时间
+     *
+     * @param commandLines 命令行参数
+     * @param charset      字符集
+     * @return 命令结果
+     */
+    public static Command exec(String[] commandLines, Charset charset) {
+        return exec(commandLines, charset, Constants.COMMAND_TIMEOUT);
+    }
+
+    /**
+     * 执行命令
+     *
+     * @param commandLines 命令行参数
+     * @param charset      字符集
+     * @param timeout      超时时间(秒)
+     * @return 命令结果
+     */
+    public static Command exec(String[] commandLines, Charset charset, Long timeout) {
+        return exec(new String[]{}, commandLines, charset, timeout);
+    }
+
+    /**
+     * 执行命令
+     *
+     * @param commandLines 命令行参数
+     * @param charset      字符集
+     * @param timeout      超时时间(秒)
+     * @return 命令结果
+     */
+    public static Command exec(String[] enVp, String[] commandLines, Charset charset, Long timeout) {
+        return exec(enVp, null, commandLines, charset, timeout);
+    }
+
+    /**
+     * 执行命令
+     *
+     * @param commandLines 命令行参数
+     * @param charset      字符集
+     * @param enVp         参数
+     * @param dir          文件
+     * @param timeout      超时时间(秒)
+     * @return 命令结果
+     */
+    public static Command exec(String[] enVp, File dir, String[] commandLines, Charset charset, Long timeout) {
+        // Throws before the try block, so a null or empty array reaches the caller as an exception
+        // instead of a Command.
+        Assert.notEmpty(commandLines, "Command line data cannot be empty");
+        Command command = new Command();
+        try {
+            Process process = RuntimeUtil.exec(enVp, dir, commandLines);
+            // Waits at most timeout seconds. A null timeout fails unboxing here and ends in the
+            // catch branch with the failure exit code.
+            boolean completed = process.waitFor(timeout, TimeUnit.SECONDS);
+            if (completed) {
+                // The process has already finished, so this second wait returns at once.
+                command.setExitCode(getExitCode(process));
+                command.setStdOut(RuntimeUtil.getResult(process, charset));
+            } else {
+                command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
+                command.setStdErr(StrUtil.format("Wait for process over time {}s, so return result", timeout));
+            }
+        } catch (Exception e) {
+            log.error("Command execution failure:{} ", e.toString());
+            command.setStdErr(e.getMessage());
+            command.setExitCode(Constants.COMMAND_FAILURE_EXIT_CODE);
+        }
+        return command;
+    }
+
+    /**
+     * Lets InterruptedException escape unchecked without declaring it.
+     */
+    @SneakyThrows
+    public static int getExitCode(Process process) {
+        process.waitFor();
+        return process.exitValue();
+    }
+
+    /**
+     * Case-insensitive prefix match on the OS name, so "Windows 10" counts and any other name
+     * falls back to false.
+     */
+    public static boolean whetherWin() {
+        boolean win = false;
+        String osName = SystemUtil.getOsInfo().getName();
+        if (StrUtil.startWithIgnoreCase(osName, "win")) {
+            win = true;
+        }
+        return win;
+    }
+
+    /**
+     * Returns only the shell name, with no switch such as "-c" or "/c".
+     */
+    public static String getCommandPrefix() {
+        String commandStr = "/bin/sh";
+        if (whetherWin()) {
+            commandStr = "cmd";
+        }
+        return commandStr;
+    }
+}

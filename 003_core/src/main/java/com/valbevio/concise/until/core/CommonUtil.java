@@ -1,0 +1,46 @@
+package com.valbevio.concise.until.core;
+
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.crypto.symmetric.AES;
+import cn.hutool.crypto.symmetric.DES;
+import cn.hutool.crypto.symmetric.DESede;
+import cn.hutool.crypto.symmetric.SM4;
+import cn.hutool.crypto.symmetric.SymmetricCrypto;
+
+import com.valbevio.concise.until.conf.SysCrpyProperties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CommonUtil {
+    private static final Logger log = LoggerFactory.getLogger(CommonUtil.class);
+    /**
+     * 向控制台写入消息[目的方便测试，可直观看见]
+     * @param isPrint 如果为true则打印 如果为false则不打印
+     * @param msg 消息主体内容
+     */
+    public static void isConsolePrint(boolean isPrint, Object msg){
+        if(isPrint){
+            log.info(StrUtil.toString(msg));
+        }
+    }
+    /**
+     * 获取对称加密键的秘钥偏移操作
+     */
+    public static SymmetricCrypto getSymmetricCrypto(SysCrpyProperties crpyProperties){
+        String key = StrUtil.emptyToDefault(crpyProperties.getAesKey(), ConciseConstants.DEF_KEY);
+        String iv = StrUtil.emptyToDefault(crpyProperties.getSaltIv(), ConciseConstants.DEF_IV);
+        if(crpyProperties.isConsolePrint())
+            log.info("加密算法方式:{};偏移量:{}",crpyProperties.getDecrpyType(),iv);
+        switch (crpyProperties.getDecrpyType()){
+            //DES加密
+            case des: return new DES(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
+            //DESede加密
+            case desede: return new DESede(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(),iv.getBytes());
+            //sm4加密
+            case sm4: return new SM4(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
+            default:  //AES加密,其他方式默认使用AES
+                return new AES(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
+        }
+    }
+}
