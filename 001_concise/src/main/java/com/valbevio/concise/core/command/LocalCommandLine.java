@@ -113,7 +113,7 @@ public class LocalCommandLine {
         } catch (Exception e) {
             log.error("Command execution failure:{} ", e.toString());
             command.setStdErr(e.getMessage());
-            command.setExitCode(Constants.COMMAND_FAILURE_EXIT_CODE);
+            command.setExitCode(Constants.COMMAND_EXC_EXIT_CODE);
         }
         return command;
     }

@@ -6,7 +6,7 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.ReflectUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.dict.config.SysDictProperties;
 import com.valbevio.concise.core.dict.entity.SysDict;
 import com.valbevio.concise.core.dict.tags.SysDictTag;

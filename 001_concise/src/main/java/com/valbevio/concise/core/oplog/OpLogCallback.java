@@ -5,7 +5,7 @@ import com.valbevio.concise.core.oplog.entity.ErrorInfo;
 import com.valbevio.concise.core.oplog.entity.OperatorInfo;
 import com.valbevio.concise.core.oplog.entity.SysOpLog;
 import com.valbevio.concise.core.result.ResultVO;
-import com.valbevio.concise.core.rex.enums.ResultEnum;
+import com.valbevio.concise.until.core.result.ResultEnum;
 
 import javax.servlet.http.HttpServletRequest;
 

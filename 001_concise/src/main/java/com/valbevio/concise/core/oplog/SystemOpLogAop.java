@@ -9,14 +9,14 @@ import cn.hutool.core.util.StrUtil;
 import cn.hutool.http.useragent.UserAgentUtil;
 import cn.hutool.json.JSONUtil;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.common.untils.ConciseUtil;
 import com.valbevio.concise.core.oplog.config.SysOpLogProperties;
 import com.valbevio.concise.core.oplog.entity.ErrorInfo;
 import com.valbevio.concise.core.oplog.entity.OperatorInfo;
 import com.valbevio.concise.core.oplog.entity.SysOpLog;
 import com.valbevio.concise.core.oplog.enums.SysOpLogEnum;
-import com.valbevio.concise.core.oplog.tags.SystemOpLogTag;
+import com.valbevio.concise.until.core.oplog.SystemOpLogTag;
 import com.valbevio.concise.core.rex.RexCallBack;
 import com.valbevio.concise.core.rex.config.SysGlobalRexProperties;
 
@@ -67,7 +67,7 @@ public class SystemOpLogAop implements EnvironmentAware {
      * Either annotation matches, so every swagger ApiOperation method is logged even without
      * SystemOpLogTag.
      */
-    @Pointcut("@annotation(com.valbevio.concise.core.oplog.tags.SystemOpLogTag) || @annotation(io.swagger.annotations.ApiOperation)")
+    @Pointcut("@annotation(com.valbevio.concise.until.core.oplog.SystemOpLogTag) || @annotation(io.swagger.annotations.ApiOperation)")
     private void sysLogAspect() {
     }
 

@@ -4,8 +4,10 @@ import cn.hutool.core.text.StrBuilder;
 import cn.hutool.core.util.ArrayUtil;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.valbevio.concise.conf.SysGlobaReturnProperties;
-import com.valbevio.concise.core.AppContextUtil;
+import com.valbevio.concise.until.conf.SysGlobaReturnProperties;
+import com.valbevio.concise.until.core.AppContextUtil;
+import com.valbevio.concise.until.core.result.ResultEnum;
+import com.valbevio.concise.until.core.result.ReturnCallBack;
 
 import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;
@@ -66,7 +68,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.exceptionHandler(throwable);
         }
-        return R.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getStackTrace()[0]+";"+throwable.getMessage());
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getStackTrace()[0]+";"+throwable.getMessage());
     }
 
 
@@ -124,7 +126,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             return returnCallBack.beforeBodyWrite(body);
         }
         //判断前面接口是否手动加上了统一响应结构体，如果加了就不在执行接下来的code,msg的追加了
-        if (body instanceof Result) {
+        if (body instanceof ResultVO) {
             // Already wrapped, so it is returned as is to avoid nesting one Result inside another.
             return body;
         }
@@ -132,10 +134,10 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
         else if (body instanceof String) {
             // Spring writes String return values with the String converter, so an R object would
             // not convert; serialize the wrapper to JSON text here instead.
-            return objectMapper.writeValueAsString(R.success(body));
+            return objectMapper.writeValueAsString(ResultVO.success(body));
         }
 
-        // A null body also reaches R.success.
-        return R.success(body);
+        // A null body also reaches ResultVO.success.
+        return ResultVO.success(body);
     }
 }

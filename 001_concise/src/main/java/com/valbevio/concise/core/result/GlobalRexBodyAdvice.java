@@ -2,8 +2,8 @@ package com.valbevio.concise.core.result;
 
 import cn.hutool.core.util.ArrayUtil;
 
-import com.valbevio.concise.conf.SysGlobalRexProperties;
-import com.valbevio.concise.core.AppContextUtil;
+import com.valbevio.concise.core.rex.config.SysGlobalRexProperties;
+import com.valbevio.concise.until.core.AppContextUtil;
 
 import java.lang.annotation.Annotation;
 import java.text.SimpleDateFormat;

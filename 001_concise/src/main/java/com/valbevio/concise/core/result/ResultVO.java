@@ -2,7 +2,7 @@ package com.valbevio.concise.core.result;
 
 import cn.hutool.core.date.DateUtil;
 
-import com.valbevio.concise.core.rex.enums.ResultEnum;
+import com.valbevio.concise.until.core.result.ResultEnum;
 
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;

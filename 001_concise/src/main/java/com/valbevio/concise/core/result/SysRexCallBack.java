@@ -3,6 +3,7 @@ package com.valbevio.concise.core.result;
 import cn.hutool.core.util.StrUtil;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.valbevio.concise.until.core.result.ResultEnum;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -29,7 +30,7 @@ public class SysRexCallBack implements RexCallBack {
 
     @Override
     public Object exceptionHandler(Throwable throwable, HttpServletRequest request) {
-        return R.fail(ResultEnum.SERVER_FAIL.getCode(),
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(),
             throwable.getStackTrace()[0] + ";" + throwable.getMessage());
     }
 
@@ -58,20 +59,20 @@ public class SysRexCallBack implements RexCallBack {
             }
             // WEB异常捕获
             if (body instanceof Throwable) {
-                return R.fail(ResultEnum.ERROR.getCode(),
+                return ResultVO.fail(ResultEnum.ERROR.getCode(),
                     ((Throwable) body).getStackTrace()[0] + ";" + ((Throwable) body).getMessage());
             }
             // SpringBoot内置机制遇到Json格式，优先String转json 对body进行的处理,会导致不能统一往前台返回Json格式数据
             if (body instanceof String) {
                 // A String body is handled by the string converter, which cannot write an R
                 // object, so the wrapper is serialized to JSON text first.
-                return objectMapper.writeValueAsString(R.success(body));
+                return objectMapper.writeValueAsString(ResultVO.success(body));
             }
             // Bodies that are already Result pass through, so they are never wrapped twice.
-            if (body instanceof Result) {
+            if (body instanceof ResultVO) {
                 return body;
             }
-            return R.success(body);
+            return ResultVO.success(body);
         } catch (Throwable e) {
             throw e;
         }

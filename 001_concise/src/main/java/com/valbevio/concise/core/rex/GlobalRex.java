@@ -3,7 +3,7 @@ package com.valbevio.concise.core.rex;
 import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.rex.config.SysGlobalRexProperties;
 
 import java.lang.annotation.Annotation;

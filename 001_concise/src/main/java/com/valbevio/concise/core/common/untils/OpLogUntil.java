@@ -1,8 +1,9 @@
 package com.valbevio.concise.core.common.untils;
 
-import com.valbevio.concise.conf.SysOpLogProperties;
-import com.valbevio.concise.core.common.entity.SysOpLog;
+import com.valbevio.concise.core.oplog.config.SysOpLogProperties;
+import com.valbevio.concise.core.oplog.entity.SysOpLog;
 import com.valbevio.concise.core.oplog.OpLogCallback;
+import com.valbevio.concise.until.core.AppContextUtil;
 
 import javax.annotation.Resource;
 

@@ -1,6 +1,6 @@
 package com.valbevio.concise.core.oplog.config;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.oplog.SysOpLogCallback;
 import com.valbevio.concise.core.oplog.SystemOpLogAop;
 import com.valbevio.concise.core.oplog.tools.OpLogUntil;

@@ -1,6 +1,6 @@
 package com.valbevio.concise.core.oplog.tools;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.oplog.OpLogCallback;
 import com.valbevio.concise.core.oplog.config.SysOpLogProperties;
 import com.valbevio.concise.core.oplog.entity.SysOpLog;

@@ -1,6 +1,6 @@
 package com.valbevio.concise.core.rex.config;
 
-import com.valbevio.concise.core.common.untils.AppContextUtil;
+import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.core.rex.GlobalRex;
 import com.valbevio.concise.core.rex.SysRexCallBack;
 

@@ -5,6 +5,7 @@ import cn.hutool.core.util.ArrayUtil;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.valbevio.concise.until.conf.SysGlobaReturnProperties;
+import com.valbevio.concise.core.result.ResultVO;
 import com.valbevio.concise.until.core.AppContextUtil;
 
 import java.lang.annotation.Annotation;
@@ -69,7 +70,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             return returnCallBack.exceptionHandler(throwable);
         }
         // Default envelope uses the SERVER_FAIL code with the exception message.
-        return R.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getMessage());
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getMessage());
     }
 
     @InitBinder
@@ -113,15 +114,15 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             return returnCallBack.beforeBodyWrite(body);
         } else {
             // Bodies that are already a Result pass through so they are not wrapped twice.
-            if (body instanceof Result) {
+            if (body instanceof ResultVO) {
                 return body;
             } else if (body instanceof java.lang.String) {
                 // String bodies go through the String converter, so the envelope must be
                 // serialized to JSON text here.
-                return objectMapper.writeValueAsString(R.success(body));
+                return objectMapper.writeValueAsString(ResultVO.success(body));
             } else {
                 // A null body also ends here and is wrapped as success.
-                return R.success(body);
+                return ResultVO.success(body);
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.valbevio.concise.until.core.result;
 
+import com.valbevio.concise.core.result.ResultVO;
+
 /**
  * Default callback hooks used when custom results are enabled.
  */
 public interface ReturnCallBack {
     default Object exceptionHandler(Throwable throwable) {
-        return R.fail(throwable.getMessage());
+        return ResultVO.fail(throwable.getMessage());
     }
 
     /**
