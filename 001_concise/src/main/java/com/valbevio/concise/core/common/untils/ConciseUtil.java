@@ -72,6 +72,7 @@ public class ConciseUtil {
                 // Servlet request and response objects are skipped. Every other argument appends
                 // one JSON value followed by ";".
                 if (!(arg instanceof HttpServletRequest) && !(arg instanceof HttpServletResponse)) {
+                    objArg = arg;
                     if (arg instanceof BindingResult) {
                         objArg = ((BindingResult) arg).getFieldErrors();
                     }
