@@ -8,6 +8,7 @@ import cn.hutool.crypto.symmetric.SM4;
 import cn.hutool.crypto.symmetric.SymmetricCrypto;
 
 import com.valbevio.concise.until.conf.SysCrpyProperties;
+import com.valbevio.concise.until.core.crypt.DecrpyType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,11 +29,17 @@ public class CommonUtil {
      * 获取对称加密键的秘钥偏移操作
      */
     public static SymmetricCrypto getSymmetricCrypto(SysCrpyProperties crpyProperties){
+        return getSymmetricCrypto(crpyProperties, crpyProperties.getDecrpyType());
+    }
+    /**
+     * 按指定算法获取对称加密键(加密时传入 encrpyType 对应的算法)
+     */
+    public static SymmetricCrypto getSymmetricCrypto(SysCrpyProperties crpyProperties, DecrpyType type){
         String key = StrUtil.emptyToDefault(crpyProperties.getAesKey(), ConciseConstants.DEF_KEY);
         String iv = StrUtil.emptyToDefault(crpyProperties.getSaltIv(), ConciseConstants.DEF_IV);
         if(crpyProperties.isConsolePrint())
-            log.info("加密算法方式:{};偏移量:{}",crpyProperties.getDecrpyType(),iv);
-        switch (crpyProperties.getDecrpyType()){
+            log.info("加密算法方式:{};偏移量:{}",type,iv);
+        switch (type){
             //DES加密
             case des: return new DES(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
             //DESede加密

@@ -86,14 +86,14 @@ public enum EncrpyType {
      */
     protected String symLogicData(String body, SysCrpyProperties sysCrpyProperties){
         //写入消息
-        CommonUtil.isConsolePrint(sysCrpyProperties.isConsolePrint(),"加密方式:"+sysCrpyProperties.getDecrpyType());
-        switch (sysCrpyProperties.getDecrpyType()){
+        CommonUtil.isConsolePrint(sysCrpyProperties.isConsolePrint(),"加密方式:"+sysCrpyProperties.getEncrpyType());
+        switch (sysCrpyProperties.getEncrpyType()){
             case base32: return Base32.encode(body,sysCrpyProperties.getCharEncoding());
             case base64: return Base64.encode(body,sysCrpyProperties.getCharEncoding());
             case aes:
             case des:
             case desede:
-            case sm4: return CommonUtil.getSymmetricCrypto(sysCrpyProperties).encryptBase64(body, sysCrpyProperties.getCharEncoding());
+            case sm4: return CommonUtil.getSymmetricCrypto(sysCrpyProperties, DecrpyType.valueOf(sysCrpyProperties.getEncrpyType().name())).encryptBase64(body, sysCrpyProperties.getCharEncoding());
             default: return body;
         }
     }

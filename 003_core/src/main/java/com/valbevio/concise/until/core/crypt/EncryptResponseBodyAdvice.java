@@ -57,13 +57,13 @@ public class EncryptResponseBodyAdvice implements ResponseBodyAdvice<Object> {
             final IgnoreCryptTag methodAnnotation =
                     methodParameter.getMethodAnnotation(IgnoreCryptTag.class);
             if (methodAnnotation != null) {
-                return methodAnnotation.igEncrpy();
+                return !methodAnnotation.igEncrpy();
             }
             //类上的注解
             final IgnoreCryptTag classAnnotation =
                     methodParameter.getDeclaringClass().getAnnotation(IgnoreCryptTag.class);
             if (classAnnotation != null) {
-                return classAnnotation.igEncrpy();
+                return !classAnnotation.igEncrpy();
             }
             //寻找当前类与方法的所有注解
             Annotation[] classAnnotations = methodParameter.getDeclaringClass().getAnnotations();
