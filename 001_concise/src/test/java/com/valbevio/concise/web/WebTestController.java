@@ -6,7 +6,9 @@ import com.valbevio.concise.until.core.oplog.SystemOpLogTag;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.web.bind.annotation.GetMapping;
@@ -27,6 +29,12 @@ public class WebTestController {
     @ApiOperation(value = "菜单", notes = "操作")
     public Map<String, Object> apiOp() {
         return Collections.singletonMap("code", 201);
+    }
+
+    @GetMapping("/list")
+    @SystemOpLogTag(moduleName = "用户")
+    public List<String> list() {
+        return Arrays.asList("a", "b");
     }
 
     @GetMapping("/boom")

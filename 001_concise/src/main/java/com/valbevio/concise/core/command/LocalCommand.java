@@ -1,6 +1,8 @@
 package com.valbevio.concise.core.command;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.lang.Assert;
+import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.core.util.RuntimeUtil;
 import cn.hutool.core.util.StrUtil;
@@ -11,6 +13,7 @@ import com.valbevio.concise.core.common.Constants;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
@@ -61,7 +64,7 @@ public class LocalCommand {
      * @param charset     字符集
      */
     public static Command exec(String commandLine, Charset charset, Long timeout) {
-        return exec(new String[]{}, commandLine, charset, timeout);
+        return exec(null, commandLine, charset, timeout);
     }
 
     /**
@@ -92,18 +95,24 @@ public class LocalCommand {
         final Command command = new Command();
         try {
             final Process exec = RuntimeUtil.exec(envp, dir, commandLine.trim());
+            // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
+            final FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(exec.getInputStream(), charset));
+            ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();
+            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.readBytes(exec.getErrorStream())), "command-stderr", true).start();
             // The timeout is in seconds; the overloads without one use 60.
             final boolean waitFor = exec.waitFor(timeout, TimeUnit.SECONDS);
             if (waitFor) {
                 // On normal exit only standard output is captured; stdErr stays unset.
                 command.setExitCode(getExitCode(exec));
-                command.setStdOut(RuntimeUtil.getResult(exec, charset));
+                command.setStdOut(stdOutTask.get());
             } else {
                 // Timeout gives exit code -777 and, for a 60-second limit, "Wait for process over
                 // time 60s, so return result".
                 command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
                 command.setStdErr(StrUtil.format(Constants.COMMAND_TIMEOUT_MSG, timeout));
             }
+            // 结束进程(超时时终止它)并关闭它的流
+            RuntimeUtil.destroy(exec);
         } catch (Exception e) {
             log.error("Command execution failure:{} ", e.toString());
             // Any failure while starting or waiting gives exit code -1, with the exception message

@@ -1,6 +1,8 @@
 package com.valbevio.concise.core.command;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.lang.Assert;
+import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.core.util.RuntimeUtil;
 import cn.hutool.core.util.StrUtil;
@@ -11,6 +13,7 @@ import com.valbevio.concise.core.common.Constants;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
@@ -67,7 +70,7 @@ public class LocalCommandLine {
      * @return 命令结果
      */
     public static Command exec(String[] commandLines, Charset charset, Long timeout) {
-        return exec(new String[]{}, commandLines, charset, timeout);
+        return exec(null, commandLines, charset, timeout);
     }
 
     /**
@@ -99,17 +102,23 @@ public class LocalCommandLine {
         Command command = new Command();
         try {
             Process process = RuntimeUtil.exec(enVp, dir, commandLines);
+            // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
+            FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(process.getInputStream(), charset));
+            ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();
+            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.readBytes(process.getErrorStream())), "command-stderr", true).start();
             // Waits at most timeout seconds. A null timeout fails unboxing here and ends in the
             // catch branch with the failure exit code.
             boolean completed = process.waitFor(timeout, TimeUnit.SECONDS);
             if (completed) {
                 // The process has already finished, so this second wait returns at once.
                 command.setExitCode(getExitCode(process));
-                command.setStdOut(RuntimeUtil.getResult(process, charset));
+                command.setStdOut(stdOutTask.get());
             } else {
                 command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
                 command.setStdErr(StrUtil.format("Wait for process over time {}s, so return result", timeout));
             }
+            // 结束进程(超时时终止它)并关闭它的流
+            RuntimeUtil.destroy(process);
         } catch (Exception e) {
             log.error("Command execution failure:{} ", e.toString());
             command.setStdErr(e.getMessage());

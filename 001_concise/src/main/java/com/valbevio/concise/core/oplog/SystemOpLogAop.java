@@ -32,6 +32,8 @@ import java.util.Objects;
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
+import lombok.SneakyThrows;
+
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -71,6 +73,7 @@ public class SystemOpLogAop implements EnvironmentAware {
     private void sysLogAspect() {
     }
 
+    @SneakyThrows
     @Around("sysLogAspect()")
     protected Object around(ProceedingJoinPoint joinPoint) {
         //获取request 对象
@@ -121,10 +124,8 @@ public class SystemOpLogAop implements EnvironmentAware {
                 sysOpLog.setStack(errorInfo.getStack());
             }
             log.error("操作日志记录异常");
-            // The rethrown RuntimeException carries only the first stack frame and the message.
-            // The original exception is not attached as its cause, so callers no longer see its
-            // type.
-            throw new RuntimeException(throwable.getStackTrace()[0] + ";" + throwable.getMessage());
+            // The original exception is rethrown, so callers and exception handlers see its type.
+            throw throwable;
         } finally {
             // Runs on both paths, so the callback receives the log even when the exception is
             // rethrown.
@@ -240,7 +241,7 @@ public class SystemOpLogAop implements EnvironmentAware {
                 String[] tags = api.tags();
                 // Api.tags defaults to a single empty string, so a class that sets only value
                 // falls back to value here.
-                if (StrUtil.isNotBlank(tags[0])) {
+                if (ArrayUtil.isNotEmpty(tags) && StrUtil.isNotBlank(tags[0])) {
                     moduleName = String.join(",", tags);
                 } else {
                     moduleName = api.value();

@@ -57,9 +57,11 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
         //是否控制台打印
         if (globaReturnProperties.isConsolePrint()) {
             StrBuilder strBuilder = new StrBuilder();
-            strBuilder.append("类:").append(throwable.getStackTrace()[0].getClassName()).append(";")
-                    .append("方法:").append(throwable.getStackTrace()[0].getMethodName()).append(";")
-                    .append("行数:").append(throwable.getStackTrace()[0].getLineNumber()).append(";")
+            // 栈为空时(JVM 省略了栈)类、方法、行数留空
+            StackTraceElement top = ArrayUtil.isEmpty(throwable.getStackTrace()) ? new StackTraceElement("", "", null, -1) : throwable.getStackTrace()[0];
+            strBuilder.append("类:").append(top.getClassName()).append(";")
+                    .append("方法:").append(top.getMethodName()).append(";")
+                    .append("行数:").append(top.getLineNumber()).append(";")
                     .append("信息:").append(throwable.getMessage());
             log.error("全局异常:-->请求路径:{};异常信息:{}", request.getRequestURI(),strBuilder);
         }
@@ -68,7 +70,8 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.exceptionHandler(throwable);
         }
-        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getStackTrace()[0]+";"+throwable.getMessage());
+        // 异常的类、方法与信息不返回给调用方
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), ResultEnum.SERVER_FAIL.getMsg());
     }
 
 
@@ -91,6 +94,10 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
      */
     @Override
     public boolean supports(MethodParameter methodParameter, Class aClass) {
+        // enable 为 false 时不包装任何返回值
+        if (!globaReturnProperties.isEnable()) {
+            return false;
+        }
         Annotation[] classAnno = methodParameter.getDeclaringClass().getAnnotations();
         Annotation[] methodsAnno = methodParameter.getMethodAnnotations();
         // Merging class and method annotations lets either level trigger wrapping.
@@ -102,7 +109,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
                 return true;
             }
         }
-        // Without either annotation, the enable flag alone decides.
+        // Without either annotation, an enabled advice still wraps.
         return globaReturnProperties.isEnable();
     }
 

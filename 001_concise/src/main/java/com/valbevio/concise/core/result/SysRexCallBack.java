@@ -30,8 +30,7 @@ public class SysRexCallBack implements RexCallBack {
 
     @Override
     public Object exceptionHandler(Throwable throwable, HttpServletRequest request) {
-        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(),
-            throwable.getStackTrace()[0] + ";" + throwable.getMessage());
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), ResultEnum.SERVER_FAIL.getMsg());
     }
 
     @SneakyThrows
@@ -59,8 +58,7 @@ public class SysRexCallBack implements RexCallBack {
             }
             // WEB异常捕获
             if (body instanceof Throwable) {
-                return ResultVO.fail(ResultEnum.ERROR.getCode(),
-                    ((Throwable) body).getStackTrace()[0] + ";" + ((Throwable) body).getMessage());
+                return ResultVO.fail(ResultEnum.ERROR.getCode(), ResultEnum.ERROR.getMsg());
             }
             // SpringBoot内置机制遇到Json格式，优先String转json 对body进行的处理,会导致不能统一往前台返回Json格式数据
             if (body instanceof String) {

@@ -9,16 +9,17 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.NestedExceptionUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 @SpringBootTest(classes = WebTestApplication.class, properties = {
         "concise.oplog.enable=true",
@@ -74,9 +75,17 @@ class SystemOpLogAopTest {
     }
 
     @Test
+    void listResultIsReturnedAndLogged() throws Exception {
+        mockMvc.perform(get("/list")).andExpect(content().json("[\"a\",\"b\"]"));
+        assertTrue(recorder.logs.get(0).isOrNormal());
+        assertEquals("200", recorder.logs.get(0).getExecuteCode());
+    }
+
+    @Test
     void errorIsRecordedByTheCallbackAndStillThrown() {
         Exception e = assertThrows(Exception.class, () -> mockMvc.perform(get("/boom")));
-        assertTrue(NestedExceptionUtils.getMostSpecificCause(e).getMessage().endsWith(";boom"));
+        assertInstanceOf(IllegalStateException.class, e.getCause());
+        assertEquals("boom", e.getCause().getMessage());
         SysOpLog log = recorder.logs.get(0);
         assertFalse(log.isOrNormal());
         assertEquals("500", log.getExecuteCode());

@@ -1,6 +1,8 @@
 package com.valbevio.concise.core.command;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.lang.Assert;
+import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.CharsetUtil;
 import cn.hutool.core.util.RuntimeUtil;
 import cn.hutool.core.util.StrUtil;
@@ -13,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.Charset;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -67,7 +70,7 @@ public class LocalCommand {
      * @return command execution result
      */
     public static Command exec(String commandLine, Charset charset, Long timeout) {
-        return exec(new String[0], commandLine, charset, timeout);
+        return exec(null, commandLine, charset, timeout);
     }
 
     /**
@@ -99,8 +102,13 @@ public class LocalCommand {
         Assert.notEmpty(commandLine, "Command line data cannot be empty");
         Command command = new Command();
         try {
-            // The overloads without envp or dir pass an empty envp array and a null dir.
+            // The overloads without envp or dir pass a null envp, so the child inherits this
+            // environment, and a null dir.
             Process process = RuntimeUtil.exec(envp, dir, commandLine.trim());
+            // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
+            FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(process.getInputStream(), charset));
+            ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();
+            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.readBytes(process.getErrorStream())), "command-stderr", true).start();
             // Waits at most timeout seconds. A null timeout fails on unboxing inside the try, so
             // it ends in the catch branch.
             boolean completed = process.waitFor(timeout, TimeUnit.SECONDS);
@@ -108,7 +116,7 @@ public class LocalCommand {
                 // The process has already ended here, so this second wait returns at once.
                 command.setExitCode(getExitCode(process));
                 // the output stream can only be read once, so the lines are split from the full output
-                String stdOut = RuntimeUtil.getResult(process, charset);
+                String stdOut = stdOutTask.get();
                 command.setStdOut(stdOut);
                 // Example: output "a\nb\n" gives the lines ["a", "b"], and an empty output gives
                 // an empty list.
@@ -118,6 +126,8 @@ public class LocalCommand {
                 command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
                 command.setStdErr(StrUtil.format("Wait for process over time {}s, so return result", timeout));
             }
+            // 结束进程(超时时终止它)并关闭它的流
+            RuntimeUtil.destroy(process);
         } catch (Exception e) {
             log.error("Command execution failure:{} ", e.toString());
             command.setExitCode(Constants.COMMAND_EXC_EXIT_CODE);

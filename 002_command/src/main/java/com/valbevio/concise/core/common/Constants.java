@@ -55,7 +55,7 @@ public class Constants {
     /**
      * os command {}
      */
-    public final static String OS_COMMAND_STR = OS_COMMAND + " -c LANG=C; {}";
+    public final static String OS_COMMAND_STR = OS_COMMAND + " -c \"LANG=C; {}\"";
     /**
      * os command sh su -l {user} -c {export LANG=C;{command}}
      */

@@ -1,5 +1,6 @@
 package com.valbevio.concise.until.core;
 
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.crypto.symmetric.AES;
 import cn.hutool.crypto.symmetric.DES;
@@ -40,10 +41,10 @@ public class CommonUtil {
         if(crpyProperties.isConsolePrint())
             log.info("加密算法方式:{};偏移量:{}",type,iv);
         switch (type){
-            //DES加密
-            case des: return new DES(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
-            //DESede加密
-            case desede: return new DESede(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(),iv.getBytes());
+            //DES加密(DES 的向量为 8 字节,取前 8 字节)
+            case des: return new DES(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), ArrayUtil.sub(iv.getBytes(), 0, 8));
+            //DESede加密(向量取前 8 字节;16 字节的密钥按 K1K2K1 补足为 24 字节)
+            case desede: return new DESede(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,ArrayUtil.addAll(key.getBytes(), ArrayUtil.sub(key.getBytes(), 0, 8)),ArrayUtil.sub(iv.getBytes(), 0, 8));
             //sm4加密
             case sm4: return new SM4(ConciseConstants.DEF_MODE, ConciseConstants.DEF_PADD,key.getBytes(), iv.getBytes());
             default:  //AES加密,其他方式默认使用AES

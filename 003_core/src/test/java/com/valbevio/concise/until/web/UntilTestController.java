@@ -4,6 +4,7 @@ import com.valbevio.concise.until.core.crypt.IgnoreCryptTag;
 import com.valbevio.concise.until.core.oplog.SystemOpLogTag;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import lombok.AllArgsConstructor;
@@ -32,6 +33,7 @@ public class UntilTestController {
     @Data
     public static class User {
         private String name;
+        private List<String> tags;
     }
 
     @GetMapping("/echo")
@@ -42,6 +44,11 @@ public class UntilTestController {
     @PostMapping("/user")
     public Reply user(@RequestBody User user) {
         return new Reply(200, user.getName());
+    }
+
+    @PostMapping("/tags")
+    public Reply tags(@RequestBody User user) {
+        return new Reply(200, String.join(",", user.getTags()));
     }
 
     @GetMapping("/text")

@@ -1,6 +1,7 @@
 package com.valbevio.concise.core.common.untils;
 
 import cn.hutool.core.text.StrBuilder;
+import cn.hutool.core.util.ArrayUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONUtil;
 
@@ -106,12 +107,14 @@ public class ConciseUtil {
 
         StrBuilder strBuilder = new StrBuilder();
         // Class, method and line number all come from the top stack frame, for example
-        // "异常--->类:...;请求路径:/a;方法:...;行数:12;信息:...".
+        // "异常--->类:...;请求路径:/a;方法:...;行数:12;信息:...". They are blank when the JVM left
+        // the stack out.
+        StackTraceElement top = ArrayUtil.isEmpty(throwable.getStackTrace()) ? new StackTraceElement("", "", null, -1) : throwable.getStackTrace()[0];
         strBuilder.append("异常--->")
-                .append("类:").append(throwable.getStackTrace()[0].getClassName()).append(";")
+                .append("类:").append(top.getClassName()).append(";")
                 .append("请求路径:").append(request.getRequestURI()).append(";")
-                .append("方法:").append(throwable.getStackTrace()[0].getMethodName()).append(";")
-                .append("行数:").append(throwable.getStackTrace()[0].getLineNumber()).append(";")
+                .append("方法:").append(top.getMethodName()).append(";")
+                .append("行数:").append(top.getLineNumber()).append(";")
                 .append("信息:").append(throwable.getMessage());
         return strBuilder.toString();
     }

@@ -50,7 +50,8 @@ public class DecryptRequestBodyAdvice implements RequestBodyAdvice {
         }
         if(sysCrpyProperties.isOwnLogic()){
             CrpyCallback crpyCallback = (CrpyCallback) AppContextUtil.getApplicationContext().getBean(sysCrpyProperties.getCallback());
-            return crpyCallback.decrpyCallback(httpInputMessage);
+            // 请求体已读出,交给回调的是用读出的内容重建的消息
+            return crpyCallback.decrpyCallback(new OwnHttpInputMessage(new ByteArrayInputStream(read.getBytes(charEncoding)), httpInputMessage.getHeaders()));
         }
         String decryStr = sysCrpyProperties.getDecrpyType().logic(read,sysCrpyProperties);
         CommonUtil.isConsolePrint(sysCrpyProperties.isConsolePrint(),"解密方式:"+sysCrpyProperties.getDecrpyType()+",解密后的字符串:"+decryStr);

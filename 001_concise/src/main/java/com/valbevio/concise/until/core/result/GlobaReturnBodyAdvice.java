@@ -58,9 +58,11 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
     public Object exceptionHandler(Throwable throwable, HttpServletRequest request) {
         if (globaReturnProperties.isConsolePrint()) {
             StrBuilder strBuilder = new StrBuilder();
-            // Reports only the top stack frame, where the exception was thrown.
-            strBuilder.append("类:").append(throwable.getStackTrace()[0].getClassName()).append(";方法:")
-                    .append(throwable.getStackTrace()[0].getMethodName()).append(";行数:").append(throwable.getStackTrace()[0].getLineNumber())
+            // Reports only the top stack frame, where the exception was thrown; blank when the JVM
+            // left the stack out.
+            StackTraceElement top = ArrayUtil.isEmpty(throwable.getStackTrace()) ? new StackTraceElement("", "", null, -1) : throwable.getStackTrace()[0];
+            strBuilder.append("类:").append(top.getClassName()).append(";方法:")
+                    .append(top.getMethodName()).append(";行数:").append(top.getLineNumber())
                     .append(";信息:").append(throwable.getMessage());
             log.error("全局异常:-->请求路径:{};异常信息:{}", request.getRequestURI(), strBuilder);
         }
@@ -69,8 +71,9 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.exceptionHandler(throwable);
         }
-        // Default envelope uses the SERVER_FAIL code with the exception message.
-        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), throwable.getMessage());
+        // Default envelope uses the SERVER_FAIL code and message; the exception's own message is
+        // not returned to the client.
+        return ResultVO.fail(ResultEnum.SERVER_FAIL.getCode(), ResultEnum.SERVER_FAIL.getMsg());
     }
 
     @InitBinder
@@ -85,6 +88,10 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
 
     @Override
     public boolean supports(MethodParameter methodParameter, Class aClass) {
+        // enable 为 false 时不包装任何返回值
+        if (!globaReturnProperties.isEnable()) {
+            return false;
+        }
         Annotation[] classAnnotations = methodParameter.getDeclaringClass().getAnnotations(); //获取类上面得注解
         Annotation[] methodAnnotations = methodParameter.getMethodAnnotations();//获取方法上面得注解
         Annotation[] all = ArrayUtil.addAll(classAnnotations, methodAnnotations);//合并数组操作
@@ -97,7 +104,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             }
         }
 
-        // The enable flag only decides for handlers without either annotation.
+        // Handlers without either annotation are wrapped too while enabled.
         return globaReturnProperties.isEnable();
     }
 

@@ -145,14 +145,16 @@ public class DecryptRequestAop {
             for (Field field : fieldList) {
                 if (field.getType() == List.class) {
                     Object fieldValue = ReflectUtil.getFieldValue(t, field.getName());
-                    List<Object> objects = (List) fieldValue;
-                    for (Object object : objects) {
-                        getDecryValue(object);
-                    }
+                    // 逐个元素解密(为 null 时原样返回),解密后的 List 写回字段
+                    ReflectUtil.setFieldValue(t, field, getDecryValue(fieldValue));
                     continue;
                 }
-                Object decryStr = sysCrpyProperties.getDecrpyType()
-                        .logic(ReflectUtil.getFieldValue(t, field.getName()),sysCrpyProperties);
+                Object fieldValue = ReflectUtil.getFieldValue(t, field.getName());
+                // 为 null 的属性不解密
+                if (fieldValue == null) {
+                    continue;
+                }
+                Object decryStr = sysCrpyProperties.getDecrpyType().logic(fieldValue, sysCrpyProperties);
                 ReflectUtil.setFieldValue(t, field, decryStr);
             }
             return t;

@@ -61,7 +61,7 @@ public enum EncrpyType {
         if(JSONUtil.isJson(body+"")){
             JSONObject parseObj = JSONUtil.parseObj(body + "");
             CommonUtil.isConsolePrint(sysCrpyProperties.isConsolePrint(),"JSONObject body 数据体"+parseObj);
-            Object data = parseObj.getOrDefault(sysCrpyProperties.getExecuteCodeName(),"");
+            Object data = parseObj.get(sysCrpyProperties.getExecuteCodeName());
             if(!Objects.isNull(data)){
                 String dataStr = symLogicData(StrUtil.toString(data),sysCrpyProperties);
                 return parseObj.putOpt(sysCrpyProperties.getExecuteCodeName(),dataStr);

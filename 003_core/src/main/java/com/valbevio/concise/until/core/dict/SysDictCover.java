@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
@@ -94,10 +95,10 @@ public class SysDictCover {
         if (ArrayUtil.isNotEmpty(fields)) {
             fieldList.addAll(Arrays.asList(fields));
         }
-        // Elements of every List-typed field are converted before the tag pass on this object
-        // runs.
+        // Elements of every untagged List-typed field are converted before the tag pass on this
+        // object runs; a tagged List field is converted once, in getField.
         for (Field superField : fieldList) {
-            if (superField.getType() == List.class) {
+            if (superField.getType() == List.class && superField.getAnnotation(SysDictTag.class) == null) {
                 Object val = ReflectUtil.getFieldValue(t, superField.getName());
                 List<T> list = (List<T>) val;
                 converts(list, orCode);
@@ -147,9 +148,9 @@ public class SysDictCover {
                         printExecMsg(f.getName() + "属性数值为空");
                         return;
                     }
-                    // Values are de-duplicated, so "1,1,2" gives [1, 2]. String.split treats
-                    // limiter as a regex.
-                    String[] values = ArrayUtil.distinct(value.split(limiter));
+                    // Values are de-duplicated, so "1,1,2" gives [1, 2]. The limiter is taken
+                    // literally.
+                    String[] values = ArrayUtil.distinct(value.split(Pattern.quote(limiter)));
                     List<String> unContain = new ArrayList<>();
                     // When orCode is true, names map to codes. When it is false, codes map to
                     // names.

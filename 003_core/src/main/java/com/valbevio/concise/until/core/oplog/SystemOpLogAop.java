@@ -90,9 +90,8 @@ public class SystemOpLogAop implements EnvironmentAware {
             sysOpLog.setCreateTime(new Date());
             final Date endDate = new Date();
             sysOpLog.setEndDate(endDate);
-            // Counts whole minutes, so a 90-second call records "1" and anything under a minute
-            // records "0".
-            final long between = DateUtil.between(beginDate, endDate, DateUnit.MINUTE);
+            // 耗时,单位毫秒
+            final long between = DateUtil.between(beginDate, endDate, DateUnit.MS);
             sysOpLog.setIntervalsTime(between + "");
             if (sysOpLogProperties.isConsolePrint()) {
                 log.info("操作记录----->{}", sysOpLog);
@@ -115,6 +114,10 @@ public class SystemOpLogAop implements EnvironmentAware {
             sysOpLog.setExecuteCode(ResultEnum.SERVER_FAIL.getCode() + "");
             sysOpLog.setOrNormal(false);
             sysOpLog.setStack(strBuilder.toString());
+            // 失败时同样记录创建时间、结束时间与耗时
+            sysOpLog.setCreateTime(new Date());
+            sysOpLog.setEndDate(new Date());
+            sysOpLog.setIntervalsTime(DateUtil.between(sysOpLog.getBeginDate(), sysOpLog.getEndDate(), DateUnit.MS) + "");
             callback(sysOpLog);
             // Any Throwable, including one from the target method, leaves as a CustomException
             // carrying only the top stack frame and the message.

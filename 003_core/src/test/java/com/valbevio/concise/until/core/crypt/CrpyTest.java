@@ -41,6 +41,8 @@ class CrpyTest {
                 .andExpect(jsonPath("$.code").value(200)).andExpect(jsonPath("$.data").value(cipher));
         mockMvc.perform(post("/user").contentType(MediaType.APPLICATION_JSON).content("{\"name\":\"" + encrypt("tom", sysCrpyProperties) + "\"}"))
                 .andExpect(jsonPath("$.data").value(encrypt("tom", sysCrpyProperties)));
+        mockMvc.perform(post("/tags").contentType(MediaType.APPLICATION_JSON).content("{\"tags\":[\"" + encrypt("a", sysCrpyProperties) + "\",\"" + encrypt("b", sysCrpyProperties) + "\"]}"))
+                .andExpect(jsonPath("$.data").value(encrypt("a,b", sysCrpyProperties)));
         mockMvc.perform(get("/text")).andExpect(content().string(cipher));
     }
 
@@ -58,7 +60,7 @@ class CrpyTest {
 
     @Test
     void roundTripsEachType() {
-        for (String type : new String[]{"aes", "base64", "sm4"}) {
+        for (String type : new String[]{"aes", "base64", "sm4", "des", "desede"}) {
             SysCrpyProperties properties = new SysCrpyProperties();
             properties.setEncrpyType(EncrpyType.valueOf(type));
             String cipher = encrypt("中文 text", properties);

@@ -35,6 +35,11 @@ class SysDictCoverTest {
         }
     }
 
+    static class Cart {
+        @SysDictTag(dictCode = "sex")
+        private List<Order> orders;
+    }
+
     static class Other {
         @SysDictTag(dictCode = "none")
         private String kind = "1";
@@ -48,6 +53,10 @@ class SysDictCoverTest {
         assertEquals("男", order.sex);
         assertEquals("男,女", order.sexes);
         assertEquals("女", order.items.get(0).sex);
+        Cart cart = new Cart();
+        cart.orders = Collections.singletonList(new Order("2", "1"));
+        sysDictCover.convert(cart, false);
+        assertEquals("女", cart.orders.get(0).sex);
 
         Order back = new Order("女", "女,男");
         sysDictCover.converts(Collections.singletonList(back), true);
