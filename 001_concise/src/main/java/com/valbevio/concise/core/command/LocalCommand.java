@@ -1,6 +1,7 @@
 package com.valbevio.concise.core.command;
 
 import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.io.NullOutputStream;
 import cn.hutool.core.lang.Assert;
 import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.CharsetUtil;
@@ -98,7 +99,7 @@ public class LocalCommand {
             // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
             final FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(exec.getInputStream(), charset));
             ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();
-            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.readBytes(exec.getErrorStream())), "command-stderr", true).start();
+            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.copy(exec.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM)), "command-stderr", true).start();
             // The timeout is in seconds; the overloads without one use 60.
             final boolean waitFor = exec.waitFor(timeout, TimeUnit.SECONDS);
             if (waitFor) {

@@ -1,6 +1,7 @@
 package com.valbevio.concise.core.command;
 
 import cn.hutool.core.io.IoUtil;
+import cn.hutool.core.io.NullOutputStream;
 import cn.hutool.core.lang.Assert;
 import cn.hutool.core.thread.ThreadUtil;
 import cn.hutool.core.util.CharsetUtil;
@@ -105,7 +106,7 @@ public class LocalCommandLine {
             // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
             FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(process.getInputStream(), charset));
             ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();
-            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.readBytes(process.getErrorStream())), "command-stderr", true).start();
+            ThreadUtil.newThread(new FutureTask<>(() -> IoUtil.copy(process.getErrorStream(), NullOutputStream.NULL_OUTPUT_STREAM)), "command-stderr", true).start();
             // Waits at most timeout seconds. A null timeout fails unboxing here and ends in the
             // catch branch with the failure exit code.
             boolean completed = process.waitFor(timeout, TimeUnit.SECONDS);

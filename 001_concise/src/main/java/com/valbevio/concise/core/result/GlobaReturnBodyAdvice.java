@@ -94,10 +94,6 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
      */
     @Override
     public boolean supports(MethodParameter methodParameter, Class aClass) {
-        // enable 为 false 时不包装任何返回值
-        if (!globaReturnProperties.isEnable()) {
-            return false;
-        }
         Annotation[] classAnno = methodParameter.getDeclaringClass().getAnnotations();
         Annotation[] methodsAnno = methodParameter.getMethodAnnotations();
         // Merging class and method annotations lets either level trigger wrapping.
@@ -106,10 +102,10 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             // getAnnotations returns only direct annotations, so @RestController does not show up
             // as @ResponseBody and both types are checked.
             if (annotation instanceof ResponseBody || annotation instanceof RestController) {
-                return true;
+                return globaReturnProperties.isEnable();
             }
         }
-        // Without either annotation, an enabled advice still wraps.
+        // Without either annotation, the enable flag decides as well.
         return globaReturnProperties.isEnable();
     }
 

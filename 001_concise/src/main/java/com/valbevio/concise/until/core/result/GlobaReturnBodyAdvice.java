@@ -88,10 +88,6 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
 
     @Override
     public boolean supports(MethodParameter methodParameter, Class aClass) {
-        // enable 为 false 时不包装任何返回值
-        if (!globaReturnProperties.isEnable()) {
-            return false;
-        }
         Annotation[] classAnnotations = methodParameter.getDeclaringClass().getAnnotations(); //获取类上面得注解
         Annotation[] methodAnnotations = methodParameter.getMethodAnnotations();//获取方法上面得注解
         Annotation[] all = ArrayUtil.addAll(classAnnotations, methodAnnotations);//合并数组操作
@@ -100,11 +96,11 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             // @RestController is checked too, because instanceof does not see the @ResponseBody it
             // carries as a meta-annotation.
             if (annotation instanceof ResponseBody || annotation instanceof RestController) {
-                return true;
+                return globaReturnProperties.isEnable();
             }
         }
 
-        // Handlers without either annotation are wrapped too while enabled.
+        // The enable flag decides for handlers without either annotation as well.
         return globaReturnProperties.isEnable();
     }
 
