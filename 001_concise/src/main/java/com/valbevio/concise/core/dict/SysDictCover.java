@@ -162,7 +162,7 @@ public class SysDictCover {
             }
             // The callback bean is fetched from the application context on every annotated field,
             // using the configured callback setting.
-            DictCallback dictBack = (DictCallback) AppContextUtil.getApplicationContext().getBean(sysDictProperties.getCallback());
+            DictCallback dictBack = AppContextUtil.getApplicationContext().getBean(sysDictProperties.getCallback());
             List<SysDict> sysDicts = dictBack.dictCallback(dictCode, field);
             // With SysDictCallback this list is always empty, so conversion stops here.
             if (CollUtil.isEmpty(sysDicts)) {

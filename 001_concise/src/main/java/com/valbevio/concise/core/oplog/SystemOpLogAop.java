@@ -109,7 +109,7 @@ public class SystemOpLogAop implements EnvironmentAware {
             // When global exception handling is on, code, result and stack are recorded only if
             // the RexCallBack response is JSON text.
             if (sysGlobalRexProperties.isEnable()) {
-                RexCallBack rexCallBack = (RexCallBack) AppContextUtil.getApplicationContext().getBean(sysGlobalRexProperties.getRexCustomBack());
+                RexCallBack rexCallBack = AppContextUtil.getApplicationContext().getBean(sysGlobalRexProperties.getRexCustomBack());
                 Object excRes = rexCallBack.exceptionHandler(throwable, request);
                 if (ObjectUtil.isNotNull(excRes) && JSONUtil.isTypeJSON(excRes.toString())) {
                     Object resultCode = JSONUtil.parseObj(excRes).getOrDefault(sysOpLogProperties.getExecuteCodeName(), SysOpLogEnum.FAIL.getCode());
@@ -150,7 +150,7 @@ public class SystemOpLogAop implements EnvironmentAware {
      * @param sysOpLog
      */
     private void callback(SysOpLog sysOpLog) {
-        ((OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback())).opCallback(sysOpLog);
+        AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback()).opCallback(sysOpLog);
     }
 
     /**
@@ -162,11 +162,11 @@ public class SystemOpLogAop implements EnvironmentAware {
     private OperatorInfo getOperatorInfo(HttpServletRequest request) {
         // The callback bean is looked up by class on every call, so a changed callback setting
         // takes effect without re-injection.
-        return ((OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback())).getOperatorInfo(request);
+        return AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback()).getOperatorInfo(request);
     }
 
     private ErrorInfo getExecuteCode(HttpServletRequest request, Throwable throwable) {
-        return ((OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback())).getExecuteCode(throwable, request);
+        return AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback()).getExecuteCode(throwable, request);
     }
 
     /**
@@ -176,7 +176,7 @@ public class SystemOpLogAop implements EnvironmentAware {
      * @return
      */
     private String getIpMsgInfo(String ipAddress) {
-        return ((OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback())).getIpMsgInfo(ipAddress);
+        return AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback()).getIpMsgInfo(ipAddress);
     }
 
     private void getSysLog(ProceedingJoinPoint joinPoint, HttpServletRequest request, SysOpLog sysOpLog) {

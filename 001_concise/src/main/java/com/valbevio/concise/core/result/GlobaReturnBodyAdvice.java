@@ -67,7 +67,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
         }
         if (globaReturnProperties.isOrResultCustom()) {
             // Same callback bean as in beforeBodyWrite, fetched again on every exception.
-            ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
+            ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.exceptionHandler(throwable);
         }
         // 异常的类、方法与信息不返回给调用方
@@ -125,7 +125,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             // When custom results are on, the callback bean replaces all default wrapping,
             // including the Result and String checks below; it must be a ReturnCallBack or the
             // cast fails.
-            ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
+            ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.beforeBodyWrite(body);
         }
         //判断前面接口是否手动加上了统一响应结构体，如果加了就不在执行接下来的code,msg的追加了

@@ -88,7 +88,7 @@ public class GlobalRex implements ResponseBodyAdvice<Object> {
         Annotation[] methodAnnotations = methodParameter.getMethodAnnotations();
         // Class and method annotations are merged, so @RestController on the class or
         // @ResponseBody on the method is enough.
-        Annotation[] all = (Annotation[]) ArrayUtil.addAll(classAnnotations, methodAnnotations);
+        Annotation[] all = ArrayUtil.addAll(classAnnotations, methodAnnotations);
         boolean isRest = false;
         for (Annotation annotation : all) {
             if (annotation instanceof ResponseBody || annotation instanceof RestController) {

@@ -24,7 +24,7 @@ public class OpLogUntil {
     public void logicLogBack(SysOpLog sysOpLog){
         // The callback bean is looked up on every call from the configured name; it must implement
         // OpLogCallback or the cast throws.
-        OpLogCallback opLogCallback = (OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback());
+        OpLogCallback opLogCallback = AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback());
         opLogCallback.opCallback(sysOpLog);
     }
 

@@ -135,7 +135,7 @@ public enum SysDictEnum {
                 return;
             }
             //分割取数  其中的数一定是唯一的
-            String[] values = (String[]) ArrayUtil.distinct(fieldValue.toString().split(limiter));
+            String[] values = ArrayUtil.distinct(fieldValue.toString().split(limiter));
             List<String> reBlank = Arrays.stream(values).filter(CharSequenceUtil::isNotBlank).collect(Collectors.toList());
             if (CollUtil.isEmpty(reBlank)) {
                 log.warn("coverType:{},{}:属性数值为空", sysDictEnum, field.getName());

@@ -49,7 +49,7 @@ public class DecryptRequestBodyAdvice implements RequestBodyAdvice {
             return httpInputMessage;
         }
         if(sysCrpyProperties.isOwnLogic()){
-            CrpyCallback crpyCallback = (CrpyCallback) AppContextUtil.getApplicationContext().getBean(sysCrpyProperties.getCallback());
+            CrpyCallback crpyCallback = AppContextUtil.getApplicationContext().getBean(sysCrpyProperties.getCallback());
             // 请求体已读出,交给回调的是用读出的内容重建的消息
             return crpyCallback.decrpyCallback(new OwnHttpInputMessage(new ByteArrayInputStream(read.getBytes(charEncoding)), httpInputMessage.getHeaders()));
         }

@@ -68,7 +68,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
         }
         if (globaReturnProperties.isOrResultCustom()) {
             // The bean named by resultCustomBack must implement ReturnCallBack, or the cast fails.
-            ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
+            ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.exceptionHandler(throwable);
         }
         // Default envelope uses the SERVER_FAIL code and message; the exception's own message is
@@ -113,7 +113,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
 
         // A custom callback replaces all default wrapping, including the Result pass-through.
         if (globaReturnProperties.isOrResultCustom()) {
-            ReturnCallBack returnCallBack = (ReturnCallBack) AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
+            ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.beforeBodyWrite(body);
         } else {
             // Bodies that are already a Result pass through so they are not wrapped twice.

@@ -72,7 +72,7 @@ public class DecryptRequestAop {
         if(sysCrpyProperties.isOwnLogic()){//自定义实现
             if(sysCrpyProperties.isConsolePrint())
                 log.info("自定义解密方式");
-            CrpyCallback crpyCallback = (CrpyCallback)AppContextUtil.getApplicationContext()
+            CrpyCallback crpyCallback = AppContextUtil.getApplicationContext()
                     .getBean(sysCrpyProperties.getCallback());
             Object[] obj = crpyCallback.decrpyCallback(args);
             return joinPoint.proceed(obj);

@@ -98,7 +98,7 @@ public class EncryptResponseBodyAdvice implements ResponseBodyAdvice<Object> {
         }
         if(sysCrpyProperties.isOwnLogic()){//自定义实现
             CommonUtil.isConsolePrint(sysCrpyProperties.isConsolePrint(),"自定义解密方式");
-            CrpyCallback crpyCallback = (CrpyCallback) AppContextUtil.getApplicationContext().getBean(sysCrpyProperties.getCallback());
+            CrpyCallback crpyCallback = AppContextUtil.getApplicationContext().getBean(sysCrpyProperties.getCallback());
             return crpyCallback.encrpyCallback(body);
         }
         return getBodyWriteData(body, sysCrpyProperties);

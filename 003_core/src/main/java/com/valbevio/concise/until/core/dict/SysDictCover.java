@@ -126,7 +126,7 @@ public class SysDictCover {
             // Primitive wrappers such as Integer count as basic and are skipped. String values are
             // converted.
             if (!ClassUtil.isBasicType(val.getClass())) {
-                DictCallback dictBack = (DictCallback) AppContextUtil.getApplicationContext().getBean(sysDictProperties.getCallback());
+                DictCallback dictBack = AppContextUtil.getApplicationContext().getBean(sysDictProperties.getCallback());
                 List<SysDictPo> dictPos = dictBack.dictCallback(code);
                 if (CollUtil.isEmpty(dictPos)) {
                     log.error("检查字典{}是否正确,字典数据为空", code);

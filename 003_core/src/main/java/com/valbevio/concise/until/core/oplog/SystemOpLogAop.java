@@ -130,7 +130,7 @@ public class SystemOpLogAop implements EnvironmentAware {
      * OpLogCallback.
      */
     private void callback(SysOpLog sysOpLog) {
-        ((OpLogCallback) AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback())).opCallback(sysOpLog);
+        AppContextUtil.getApplicationContext().getBean(sysOpLogProperties.getCallback()).opCallback(sysOpLog);
     }
 
     /**
