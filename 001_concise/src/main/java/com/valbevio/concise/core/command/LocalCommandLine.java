@@ -116,7 +116,7 @@ public class LocalCommandLine {
                 command.setStdOut(stdOutTask.get());
             } else {
                 command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
-                command.setStdErr(StrUtil.format("Wait for process over time {}s, so return result", timeout));
+                command.setStdErr(StrUtil.format(Constants.COMMAND_TIMEOUT_MSG, timeout));
             }
             // 结束进程(超时时终止它)并关闭它的流
             RuntimeUtil.destroy(process);
@@ -144,7 +144,7 @@ public class LocalCommandLine {
     public static boolean whetherWin() {
         boolean win = false;
         String osName = SystemUtil.getOsInfo().getName();
-        if (StrUtil.startWithIgnoreCase(osName, "win")) {
+        if (StrUtil.startWithIgnoreCase(osName, Constants.WIN)) {
             win = true;
         }
         return win;
@@ -154,9 +154,9 @@ public class LocalCommandLine {
      * Returns only the shell name, with no switch such as "-c" or "/c".
      */
     public static String getCommandPrefix() {
-        String commandStr = "/bin/sh";
+        String commandStr = Constants.OS_COMMAND;
         if (whetherWin()) {
-            commandStr = "cmd";
+            commandStr = Constants.WIN_COMMAND;
         }
         return commandStr;
     }

@@ -12,6 +12,7 @@ import com.valbevio.concise.core.dict.entity.SysDict;
 import com.valbevio.concise.core.dict.tags.SysDictTag;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,10 +110,9 @@ public class SysDictCover {
 
     private <T> void getDeclaredFields(boolean isToCode, T it) {
         List<Field> fieldList = getAllFields(it);
-        // Modifier values: 16 is final, 8 is static and 26 is private static final. Only fields
-        // whose modifiers equal exactly one of these are skipped, so private final (18) still
-        // passes.
-        List<Field> collect = fieldList.stream().filter(item -> item.getModifiers() != 16 && item.getModifiers() != 8 && item.getModifiers() != 26).collect(Collectors.toList());
+        // Only fields whose modifiers are exactly final, static or private static final are
+        // skipped, so private final still passes.
+        List<Field> collect = fieldList.stream().filter(item -> item.getModifiers() != Modifier.FINAL && item.getModifiers() != Modifier.STATIC && item.getModifiers() != (Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL)).collect(Collectors.toList());
         for (Field field : collect) {
             getField(it, field, isToCode);
         }

@@ -125,7 +125,7 @@ public class LocalCommand {
             } else {
                 // On timeout only the exit code and stdErr are set; stdOut and stdOuts stay null.
                 command.setExitCode(Constants.COMMAND_TIMEOUT_EXIT_CODE);
-                command.setStdErr(StrUtil.format("Wait for process over time {}s, so return result", timeout));
+                command.setStdErr(StrUtil.format(Constants.COMMAND_TIMEOUT_MSG, timeout));
             }
             // 结束进程(超时时终止它)并关闭它的流
             RuntimeUtil.destroy(process);
@@ -156,7 +156,7 @@ public class LocalCommand {
     public static boolean whetherWin() {
         String osName = SystemUtil.getOsInfo().getName();
         // Any OS name starting with "win" in any case matches, e.g. "Windows 10".
-        return StrUtil.startWithIgnoreCase(osName, "win");
+        return StrUtil.startWithIgnoreCase(osName, Constants.WIN);
     }
 
     /**
@@ -164,9 +164,9 @@ public class LocalCommand {
      */
     public static String getCommandPrefix() {
         // Every system not detected as Windows uses this shell.
-        String commandStr = "/bin/sh";
+        String commandStr = Constants.OS_COMMAND;
         if (whetherWin()) {
-            commandStr = "cmd";
+            commandStr = Constants.WIN_COMMAND;
         }
         return commandStr;
     }

@@ -11,6 +11,7 @@ import com.valbevio.concise.until.core.AppContextUtil;
 import com.valbevio.concise.until.core.exception.CustomException;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,10 +65,9 @@ public class SysDictCover {
     private <T> void getDeclaredFields(boolean code, T it) {
         //获取所有的属性值
         List<Field> fieldList = getAllFields(it, code);
-        // Modifiers are compared as whole values. 16 is FINAL alone, 8 is STATIC alone and 26 is
-        // private static final. Any other mix, such as public static final (25), is still
-        // processed.
-        List<Field> collect = fieldList.parallelStream().filter(item -> item.getModifiers() != 16 && item.getModifiers() != 8 && item.getModifiers() != 26)
+        // Modifiers are compared as whole values: FINAL alone, STATIC alone and private static
+        // final are skipped. Any other mix, such as public static final, is still processed.
+        List<Field> collect = fieldList.parallelStream().filter(item -> item.getModifiers() != Modifier.FINAL && item.getModifiers() != Modifier.STATIC && item.getModifiers() != (Modifier.PRIVATE | Modifier.STATIC | Modifier.FINAL))
                 .collect(Collectors.toList());
         for (Field f : collect) {
             getField(it, f, code);
