@@ -142,12 +142,8 @@ public class LocalCommandLine {
      * falls back to false.
      */
     public static boolean whetherWin() {
-        boolean win = false;
         String osName = SystemUtil.getOsInfo().getName();
-        if (StrUtil.startWithIgnoreCase(osName, Constants.WIN)) {
-            win = true;
-        }
-        return win;
+        return StrUtil.startWithIgnoreCase(osName, Constants.WIN);
     }
 
     /**

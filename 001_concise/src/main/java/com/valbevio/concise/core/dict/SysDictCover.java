@@ -141,9 +141,7 @@ public class SysDictCover {
         // annotation check below.
         if (List.class.equals(field.getType())) {
             // 属性是对应一个List<T>List<T>数据拆开走for循环 每一个list泛型对象再走当前方法 直到不是List
-            Object fieldValue = ReflectUtil.getFieldValue(data, field.getName());
-            List<T> list = (List<T>) fieldValue;
-            coverConverts(list, isToCode);
+            coverConverts((List<T>) ReflectUtil.getFieldValue(data, field.getName()), isToCode);
         }
         SysDictTag annotation = field.getAnnotation(SysDictTag.class);
         if (ObjectUtil.isNotNull(annotation)) {

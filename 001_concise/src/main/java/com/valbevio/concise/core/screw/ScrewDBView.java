@@ -21,8 +21,7 @@ public class ScrewDBView implements Serializable {
      */
     public static void screwView(Configuration config){
 
-        DocumentationExecute documentationExecute = new DocumentationExecute(config);
-        documentationExecute.execute();
+        new DocumentationExecute(config).execute();
 
     }
 

@@ -118,7 +118,7 @@ public class DecryptRequestAop {
      * @param decrypt  解密数据
      * @return 解密数据后返回值
      */
-    private <T> Object[] dealWith(final Object[] original, final Object[] decrypt) {
+    private Object[] dealWith(final Object[] original, final Object[] decrypt) {
         for (int i = 0; i < original.length; i++) {
             Object data = original[i];
             decrypt[i] = getDecryValue(data);
@@ -126,15 +126,14 @@ public class DecryptRequestAop {
         return decrypt;
     }
 
-    private <T> Object getDecryValue(Object data){
+    private Object getDecryValue(Object data){
         if (data == null) {
             return null;
         }
         //bean格式 , 解析出所有的字段属性 ,将属性依次解密
         if (BeanUtil.isBean(data.getClass())) {
-            T t = (T) data;
-            Field[] declaredFields = t.getClass().getDeclaredFields();
-            Field[] superFields = t.getClass().getSuperclass().getDeclaredFields();
+            Field[] declaredFields = data.getClass().getDeclaredFields();
+            Field[] superFields = data.getClass().getSuperclass().getDeclaredFields();
             List<Field> fieldList = new ArrayList<>();
             if (ArrayUtil.isNotEmpty(declaredFields)) {
                 fieldList.addAll(Arrays.asList(declaredFields));
@@ -144,20 +143,20 @@ public class DecryptRequestAop {
             }
             for (Field field : fieldList) {
                 if (field.getType() == List.class) {
-                    Object fieldValue = ReflectUtil.getFieldValue(t, field.getName());
+                    Object fieldValue = ReflectUtil.getFieldValue(data, field.getName());
                     // 逐个元素解密(为 null 时原样返回),解密后的 List 写回字段
-                    ReflectUtil.setFieldValue(t, field, getDecryValue(fieldValue));
+                    ReflectUtil.setFieldValue(data, field, getDecryValue(fieldValue));
                     continue;
                 }
-                Object fieldValue = ReflectUtil.getFieldValue(t, field.getName());
+                Object fieldValue = ReflectUtil.getFieldValue(data, field.getName());
                 // 为 null 的属性不解密
                 if (fieldValue == null) {
                     continue;
                 }
                 Object decryStr = sysCrpyProperties.getDecrpyType().logic(fieldValue, sysCrpyProperties);
-                ReflectUtil.setFieldValue(t, field, decryStr);
+                ReflectUtil.setFieldValue(data, field, decryStr);
             }
-            return t;
+            return data;
         } else if (ObjectUtil.isBasicType(data)) {
             //基本类型解密 取其二次封装类型使用
             return sysCrpyProperties.getDecrpyType().logic(data,sysCrpyProperties);

@@ -97,11 +97,9 @@ public class SysDictCover {
         }
         // Elements of every untagged List-typed field are converted before the tag pass on this
         // object runs; a tagged List field is converted once, in getField.
-        for (Field superField : fieldList) {
-            if (superField.getType() == List.class && superField.getAnnotation(SysDictTag.class) == null) {
-                Object val = ReflectUtil.getFieldValue(t, superField.getName());
-                List<T> list = (List<T>) val;
-                converts(list, orCode);
+        for (Field field : fieldList) {
+            if (field.getType() == List.class && field.getAnnotation(SysDictTag.class) == null) {
+                converts((List<T>) ReflectUtil.getFieldValue(t, field.getName()), orCode);
             }
         }
         return fieldList;
