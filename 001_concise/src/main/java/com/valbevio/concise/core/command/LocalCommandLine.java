@@ -82,8 +82,8 @@ public class LocalCommandLine {
      * @param timeout      超时时间(秒)
      * @return 命令结果
      */
-    public static Command exec(String[] enVp, String[] commandLines, Charset charset, Long timeout) {
-        return exec(enVp, null, commandLines, charset, timeout);
+    public static Command exec(String[] envp, String[] commandLines, Charset charset, Long timeout) {
+        return exec(envp, null, commandLines, charset, timeout);
     }
 
     /**
@@ -91,18 +91,18 @@ public class LocalCommandLine {
      *
      * @param commandLines 命令行参数
      * @param charset      字符集
-     * @param enVp         参数
+     * @param envp         环境变量
      * @param dir          文件
      * @param timeout      超时时间(秒)
      * @return 命令结果
      */
-    public static Command exec(String[] enVp, File dir, String[] commandLines, Charset charset, Long timeout) {
+    public static Command exec(String[] envp, File dir, String[] commandLines, Charset charset, Long timeout) {
         // Throws before the try block, so a null or empty array reaches the caller as an exception
         // instead of a Command.
         Assert.notEmpty(commandLines, "Command line data cannot be empty");
         Command command = new Command();
         try {
-            Process process = RuntimeUtil.exec(enVp, dir, commandLines);
+            Process process = RuntimeUtil.exec(envp, dir, commandLines);
             // 等待的同时读出标准输出与错误输出(错误输出丢弃),输出超过管道缓冲区时子进程才不会阻塞
             FutureTask<String> stdOutTask = new FutureTask<>(() -> IoUtil.read(process.getInputStream(), charset));
             ThreadUtil.newThread(stdOutTask, "command-stdout", true).start();

@@ -223,20 +223,20 @@ public class SystemOpLogAop implements EnvironmentAware {
         sysOpLog.setOriginalParameter(JSONUtil.toJsonStr(originalParameter));
         //操作方法参数
         sysOpLog.setOperateParameter(argsJson);
-        Method signature = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
 
         String appName = sysOpLogProperties.getAppName();
         String moduleName = "";
         String menuName = "";
         String operaName = "";
         // SystemOpLogTag takes precedence. Swagger annotations are read only when it is absent.
-        SystemOpLogTag tag = signature.getAnnotation(SystemOpLogTag.class);
+        SystemOpLogTag tag = method.getAnnotation(SystemOpLogTag.class);
         if (tag != null) {
             moduleName = tag.moduleName();
             menuName = tag.menuName();
             operaName = tag.operaName();
         } else {
-            Api api = AnnotationUtils.findAnnotation(signature.getDeclaringClass(), Api.class);
+            Api api = AnnotationUtils.findAnnotation(method.getDeclaringClass(), Api.class);
             if (api != null) {
                 String[] tags = api.tags();
                 // Api.tags defaults to a single empty string, so a class that sets only value
@@ -247,7 +247,7 @@ public class SystemOpLogAop implements EnvironmentAware {
                     moduleName = api.value();
                 }
             }
-            ApiOperation annotation = signature.getAnnotation(ApiOperation.class);
+            ApiOperation annotation = method.getAnnotation(ApiOperation.class);
             if (annotation != null) {
                 // The ApiOperation value becomes the menu name and notes becomes the operation
                 // name.

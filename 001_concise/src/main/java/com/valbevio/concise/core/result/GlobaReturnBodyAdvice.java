@@ -123,19 +123,19 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
         //是否自定义返回体封装
         if (globaReturnProperties.isOrResultCustom()) {
             // When custom results are on, the callback bean replaces all default wrapping,
-            // including the Result and String checks below; it must be a ReturnCallBack or the
+            // including the ResultVO and String checks below; it must be a ReturnCallBack or the
             // cast fails.
             ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.beforeBodyWrite(body);
         }
         //判断前面接口是否手动加上了统一响应结构体，如果加了就不在执行接下来的code,msg的追加了
         if (body instanceof ResultVO) {
-            // Already wrapped, so it is returned as is to avoid nesting one Result inside another.
+            // Already wrapped, so it is returned as is to avoid nesting one ResultVO inside another.
             return body;
         }
         //判断是否是String类型，我们自定义了返回体封装，因此String类型需要单独处理
         else if (body instanceof String) {
-            // Spring writes String return values with the String converter, so an R object would
+            // Spring writes String return values with the String converter, so a ResultVO would
             // not convert; serialize the wrapper to JSON text here instead.
             return objectMapper.writeValueAsString(ResultVO.success(body));
         }

@@ -62,11 +62,11 @@ public class SysRexCallBack implements RexCallBack {
             }
             // SpringBoot内置机制遇到Json格式，优先String转json 对body进行的处理,会导致不能统一往前台返回Json格式数据
             if (body instanceof String) {
-                // A String body is handled by the string converter, which cannot write an R
+                // A String body is handled by the string converter, which cannot write a ResultVO
                 // object, so the wrapper is serialized to JSON text first.
                 return objectMapper.writeValueAsString(ResultVO.success(body));
             }
-            // Bodies that are already Result pass through, so they are never wrapped twice.
+            // Bodies that are already ResultVO pass through, so they are never wrapped twice.
             if (body instanceof ResultVO) {
                 return body;
             }

@@ -111,12 +111,12 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             log.info("返回值类型:{}", body.getClass());
         }
 
-        // A custom callback replaces all default wrapping, including the Result pass-through.
+        // A custom callback replaces all default wrapping, including the ResultVO pass-through.
         if (globaReturnProperties.isOrResultCustom()) {
             ReturnCallBack returnCallBack = AppContextUtil.getApplicationContext().getBean(globaReturnProperties.getResultCustomBack());
             return returnCallBack.beforeBodyWrite(body);
         } else {
-            // Bodies that are already a Result pass through so they are not wrapped twice.
+            // Bodies that are already a ResultVO pass through so they are not wrapped twice.
             if (body instanceof ResultVO) {
                 return body;
             } else if (body instanceof java.lang.String) {

@@ -163,11 +163,11 @@ public class DecryptRequestAop {
         } else if (data instanceof List) {
             List<Object> list = (List) data;
             //将List集合中的每个元素都解密
-            List<Object> enCryList = new ArrayList<>();
+            List<Object> decryList = new ArrayList<>();
             for (Object t : list) {
-                enCryList.add(getDecryValue(t));
+                decryList.add(getDecryValue(t));
             }
-            return enCryList;
+            return decryList;
         } else if (data instanceof String) {
             //普通字符串
             return sysCrpyProperties.getDecrpyType()
