@@ -119,7 +119,7 @@ public class GlobaReturnBodyAdvice<T> implements ResponseBodyAdvice<Object> {
             // Bodies that are already a ResultVO pass through so they are not wrapped twice.
             if (body instanceof ResultVO) {
                 return body;
-            } else if (body instanceof java.lang.String) {
+            } else if (body instanceof String) {
                 // String bodies go through the String converter, so the envelope must be
                 // serialized to JSON text here.
                 return objectMapper.writeValueAsString(ResultVO.success(body));
